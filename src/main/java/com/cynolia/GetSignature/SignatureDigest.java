@@ -1,0 +1,47 @@
+package com.cynolia.GetSignature;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+
+import java.security.MessageDigest;
+
+final class SignatureDigest {
+    
+    private GetSignature component;
+    
+    SignatureDigest(GetSignature ap) {
+        this.component=ap;
+    }
+    final String computeDigest(Context context,String TYPE) {
+        String key = "";
+        try {
+            Signature[] sigs ;
+            PackageManager pm = context.getPackageManager();
+            String pkff = context.getPackageName();
+            sigs = pm.getPackageInfo(pkff, PackageManager.GET_SIGNATURES).signatures;
+            if (sigs.length > 0) {
+                Signature sig = sigs[0];
+                MessageDigest messageDigest = MessageDigest.getInstance(TYPE);
+                messageDigest.update(sig.toByteArray());
+                byte[] digest = messageDigest.digest();
+                StringBuilder toRet = new StringBuilder();
+                for (int i = 0; i < digest.length; i++) {
+                    if (i != 0) toRet.append(":");
+                    int b = digest[i] & 0xff;
+                    String hex = Integer.toHexString(b);
+                    if (hex.length() == 1) toRet.append("0");
+                    toRet.append(hex);
+                }
+                return toRet.toString();
+            } else {
+                return "none";
+            }
+        }
+        catch(Exception s){
+            component.ErrorOccurred(s.toString());
+            return key;
+        }
+    }
+    
+}
