@@ -1,0 +1,10 @@
+// Stand-in for the App Inventor runtime (the host program that loads the extensions): only what the extensions use.
+package com.google.appinventor.components.runtime;
+
+import android.app.Activity;
+
+public interface ComponentContainer {
+    Form $form();
+
+    Activity $context();
+}
