@@ -30,11 +30,11 @@ final class AppListLoader extends Thread {
                 apksNames.add(info.packageName);
                 labels.add(info.applicationInfo.loadLabel(PM).toString());
                 try{
-                    File file = new File("/storage/emulated/0/Android/data/"+launcher.context.getPackageName()+"/files/"+ info.packageName + ".png");
+                    File file = new File(launcher.context.getExternalFilesDir(null)+"/"+ info.packageName + ".png");
                     OutputStream os = new BufferedOutputStream(new FileOutputStream(file));
                     Launcher.drawableToBitmap(info.applicationInfo.loadIcon(launcher.context.getPackageManager())).compress(Bitmap.CompressFormat.JPEG, 100, os);
                     os.close();
-                    iconsPaths.add("/storage/emulated/0/Android/data/"+launcher.context.getPackageName()+"/files/"+ info.packageName + ".png");
+                    iconsPaths.add(launcher.context.getExternalFilesDir(null)+"/"+ info.packageName + ".png");
                 }catch(Exception ex){
                     launcher.ErrorOccurred(ex.toString());
                     iconsPaths.add("");
