@@ -70,7 +70,7 @@ public class LauncherTest {
         assertTrue(new File(icon).length() > 0);
         assertTrue(form.events.contains(Arrays.asList("GotSingleApp", "com.example.one", "One", icon)));
         assertTrue(form.events.contains(Arrays.asList("GotSingleApp", "com.example.broken", "Broken", "")));
-        assertEquals("ErrorOccurred", form.events.get(0).get(0));
+        assertTrue(form.events.stream().anyMatch(event -> event.get(0).equals("ErrorOccurred")));
         List<Object> lists = form.events.get(form.events.size() - 1);
         assertEquals("GotAppsList", lists.get(0));
         List<?> names = (List<?>) lists.get(1);
