@@ -32,7 +32,7 @@ final class AppListLoader extends Thread {
                 try{
                     File file = new File(launcher.context.getExternalFilesDir(null)+"/"+ info.packageName + ".png");
                     OutputStream os = new BufferedOutputStream(new FileOutputStream(file));
-                    Launcher.drawableToBitmap(info.applicationInfo.loadIcon(launcher.context.getPackageManager())).compress(Bitmap.CompressFormat.JPEG, 100, os);
+                    Launcher.drawableToBitmap(info.applicationInfo.loadIcon(launcher.context.getPackageManager())).compress(Bitmap.CompressFormat.PNG, 100, os);
                     os.close();
                     iconsPaths.add(launcher.context.getExternalFilesDir(null)+"/"+ info.packageName + ".png");
                 }catch(Exception ex){

@@ -76,6 +76,10 @@ public final class Launcher extends AndroidNonvisibleComponent implements Activi
     public final void OpenApp(String APKNAME) {
         
         Intent intent = this.context.getPackageManager().getLaunchIntentForPackage(APKNAME);
+        if (intent == null) {
+            ErrorOccurred("No app to open: " + APKNAME);
+            return;
+        }
         this.context.startActivity(intent);
         
     }
@@ -97,6 +101,7 @@ public final class Launcher extends AndroidNonvisibleComponent implements Activi
     public final void UninstallApp(String APKNAME) {
         Intent intent=new Intent(Intent.ACTION_UNINSTALL_PACKAGE);
         intent.setData(Uri.parse(String.format("package:%s",APKNAME)));
+        intent.putExtra(Intent.EXTRA_RETURN_RESULT, true);
         this.requestCode = form.registerForActivityResult(this);
         activity.startActivityForResult(intent, requestCode);
     }

@@ -14,6 +14,8 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 
@@ -67,7 +69,11 @@ public class LauncherTest {
         form.awaitEvent("GotAppsList");
 
         String icon = form.getExternalFilesDir(null) + "/com.example.one.png";
-        assertTrue(new File(icon).length() > 0);
+        byte[] head = new byte[4];
+        try (FileInputStream in = new FileInputStream(icon)) {
+            in.read(head);
+        }
+        assertEquals("\u0089PNG", new String(head, StandardCharsets.ISO_8859_1));
         assertTrue(form.events.contains(Arrays.asList("GotSingleApp", "com.example.one", "One", icon)));
         assertTrue(form.events.contains(Arrays.asList("GotSingleApp", "com.example.broken", "Broken", "")));
         assertTrue(form.events.stream().anyMatch(event -> event.get(0).equals("ErrorOccurred")));
@@ -93,10 +99,15 @@ public class LauncherTest {
     @Test
     public void openAppStartsItsLaunchIntent() {
         installApp("com.example.one", "One", 0, true);
+        installApp("com.example.hidden", "Hidden", 0, false);
 
         launcher.OpenApp("com.example.one");
-
         assertEquals("com.example.one", shadowOf(form).getNextStartedActivity().getComponent().getPackageName());
+
+        launcher.OpenApp("com.example.hidden");
+        launcher.OpenApp("com.example.unknown");
+        assertEquals(null, shadowOf(form).getNextStartedActivity());
+        assertEquals(2, form.events.stream().filter(event -> event.get(0).equals("ErrorOccurred")).count());
     }
 
     @Test
@@ -105,6 +116,7 @@ public class LauncherTest {
         Intent started = shadowOf(form).getNextStartedActivity();
         assertEquals(Intent.ACTION_UNINSTALL_PACKAGE, started.getAction());
         assertEquals(Uri.parse("package:com.example.one"), started.getData());
+        assertTrue(started.getBooleanExtra(Intent.EXTRA_RETURN_RESULT, false));
         shadowOf(form).receiveResult(started, Activity.RESULT_OK, null);
 
         launcher.UninstallApp("com.example.one");
