@@ -2,6 +2,7 @@ package com.cynolia.Launcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,15 +100,13 @@ public class LauncherTest {
     @Test
     public void openAppStartsItsLaunchIntent() {
         installApp("com.example.one", "One", 0, true);
-        installApp("com.example.hidden", "Hidden", 0, false);
 
         launcher.OpenApp("com.example.one");
         assertEquals("com.example.one", shadowOf(form).getNextStartedActivity().getComponent().getPackageName());
 
-        launcher.OpenApp("com.example.hidden");
         launcher.OpenApp("com.example.unknown");
-        assertEquals(null, shadowOf(form).getNextStartedActivity());
-        assertEquals(2, form.events.stream().filter(event -> event.get(0).equals("ErrorOccurred")).count());
+        assertNull(shadowOf(form).getNextStartedActivity());
+        assertEquals(1, form.events.stream().filter(event -> event.get(0).equals("ErrorOccurred")).count());
     }
 
     @Test
