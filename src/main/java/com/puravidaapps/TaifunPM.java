@@ -16,10 +16,6 @@ import com.google.appinventor.components.runtime.util.YailList;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.GotPackagesTask;
-import unnamed.ProgressTask;
-import unnamed.StartupTask;
-
 @DesignerComponent(version = 1,
                    category = ComponentCategory.EXTENSION,
                    description = "Lists the installed packages.",

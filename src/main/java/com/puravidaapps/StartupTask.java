@@ -1,6 +1,4 @@
-package unnamed;
-
-import com.puravidaapps.TaifunPM;
+package com.puravidaapps;
 
 /**
  * A task that calls TaifunPM.startup().
