@@ -41,7 +41,7 @@ public final class Launcher extends AndroidNonvisibleComponent implements Activi
     public Launcher(ComponentContainer container) {
         super(container.$form());
         this.context=container.$context();
-        this.activity = (Activity) container.$context();
+        this.activity = container.$context();
         
     }
     @SimpleEvent
@@ -66,8 +66,8 @@ public final class Launcher extends AndroidNonvisibleComponent implements Activi
     public final boolean IsSystemApp(String apkname) {
         try {
             PackageManager PM = this.context.getPackageManager();
-            ApplicationInfo APKIndex=PM.getPackageInfo(apkname,0).applicationInfo;
-            return (APKIndex.flags & 1) != 0;
+            ApplicationInfo appInfo=PM.getPackageInfo(apkname,0).applicationInfo;
+            return (appInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
         }catch(Exception ex){}
         return false;
     }
@@ -114,7 +114,7 @@ public final class Launcher extends AndroidNonvisibleComponent implements Activi
     @Override
     public final void resultReturned(int requestCode, int resultCode, Intent intent) {
         if (requestCode == this.requestCode) {
-            UninstallResult(resultCode == -1);
+            UninstallResult(resultCode == Activity.RESULT_OK);
         }
     }
 }
