@@ -27,7 +27,6 @@ public final class GetSignature extends AndroidNonvisibleComponent {
     public GetSignature(ComponentContainer container) {
         super(container.$form());
         context = container.$context();
-        Context parent = container.$context();
     }
     
     @SimpleEvent
@@ -38,9 +37,8 @@ public final class GetSignature extends AndroidNonvisibleComponent {
     @SimpleFunction
     public final String GetKey() {
         
-        String algo="SHA1";
         SignatureDigest sig = new SignatureDigest(this);
-        return sig.computeDigest(context,algo);
+        return sig.computeDigest(context,"SHA1");
         
     }
     

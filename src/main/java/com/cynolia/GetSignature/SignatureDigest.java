@@ -10,19 +10,18 @@ final class SignatureDigest {
     
     private GetSignature component;
     
-    SignatureDigest(GetSignature ap) {
-        this.component=ap;
+    SignatureDigest(GetSignature component) {
+        this.component=component;
     }
-    final String computeDigest(Context context,String TYPE) {
-        String key = "";
+    final String computeDigest(Context context,String algorithm) {
         try {
             Signature[] sigs ;
             PackageManager pm = context.getPackageManager();
-            String pkff = context.getPackageName();
-            sigs = pm.getPackageInfo(pkff, PackageManager.GET_SIGNATURES).signatures;
+            String packageName = context.getPackageName();
+            sigs = pm.getPackageInfo(packageName, PackageManager.GET_SIGNATURES).signatures;
             if (sigs.length > 0) {
                 Signature sig = sigs[0];
-                MessageDigest messageDigest = MessageDigest.getInstance(TYPE);
+                MessageDigest messageDigest = MessageDigest.getInstance(algorithm);
                 messageDigest.update(sig.toByteArray());
                 byte[] digest = messageDigest.digest();
                 StringBuilder toRet = new StringBuilder();
@@ -40,7 +39,7 @@ final class SignatureDigest {
         }
         catch(Exception s){
             component.ErrorOccurred(s.toString());
-            return key;
+            return "";
         }
     }
     
