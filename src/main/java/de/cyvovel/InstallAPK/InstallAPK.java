@@ -69,7 +69,7 @@ public class InstallAPK extends AndroidNonvisibleComponent implements Component 
         this.container = container;
         context = container.$context();
         downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-        context.registerReceiver(completed, new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE"));
+        context.registerReceiver(completed, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
     }
 
     // *** -------------------------------- GENERAL -------------------------------
@@ -100,7 +100,7 @@ public class InstallAPK extends AndroidNonvisibleComponent implements Component 
         request.setMimeType(URLConnection.getFileNameMap().getContentTypeFor(DownloadUrl));
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
-        if (Build.VERSION.SDK_INT > 28) request.setDestinationInExternalFilesDir(context,"",myAppName); // Android 10 and higher
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) request.setDestinationInExternalFilesDir(context,"",myAppName); // Android 10 and higher
         else {
             String apkPath = context.getExternalFilesDir(null).toString().replace("/storage/emulated/0","");
             request.setDestinationInExternalPublicDir(apkPath, myAppName);
@@ -115,7 +115,7 @@ public class InstallAPK extends AndroidNonvisibleComponent implements Component 
 
     @SimpleFunction(description = "Install APK. Set path to ASD: /storage/emulated/0/Android/data/<packageName>/files/<myAppName>.apk.\nWorks also with Android 10 or 11.")
     public void Install(String newFilePath){
-        if(Build.VERSION.SDK_INT < 24) { //Build.VERSION_CODES.N
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             String url = "file://" + newFilePath;
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -128,8 +128,8 @@ public class InstallAPK extends AndroidNonvisibleComponent implements Component 
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            Uri ApkUri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", file);
-            intent.setDataAndType(ApkUri, "application/vnd.android.package-archive");
+            Uri apkUri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", file);
+            intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
             context.startActivity(intent);
         }
     }
