@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
@@ -66,7 +67,7 @@ public final class QualetixEnhance extends AndroidNonvisibleComponent implements
         super(container.$form());
         //获取上下文
         context = container.$context();
-        activity=(Activity) container.$context();
+        activity=container.$context();
         //判断是否运行在ReplForm中
         if (ReplForm.class.isInstance(form)) {
             this.isReplForm = true;
@@ -85,7 +86,7 @@ public final class QualetixEnhance extends AndroidNonvisibleComponent implements
         View view = component.getView();
         if (ViewGroup.class.isInstance(view)) {
             ViewGroup vg = (ViewGroup) view;
-            vg.getChildAt(0).setBackgroundColor(0x00000000);
+            vg.getChildAt(0).setBackgroundColor(Color.TRANSPARENT);
             }
         if (!fillColor.startsWith("[")) {
             fillColor = "[" + fillColor + "]";
@@ -177,9 +178,9 @@ public final class QualetixEnhance extends AndroidNonvisibleComponent implements
         GradientDrawable gd = null;
         if(GradientDrawable.class.isInstance( view.getBackground())){
             gd= (GradientDrawable) view.getBackground();
-            int boarder=(int)(borderWidth*density);
+            int border=(int)(borderWidth*density);
 
-            gd.setStroke(boarder,borderColor);
+            gd.setStroke(border,borderColor);
             view.setBackground(gd);
             view.invalidate();
         }
@@ -331,7 +332,7 @@ public final class QualetixEnhance extends AndroidNonvisibleComponent implements
 
 
     }
-    private Bitmap getRoundedCornerBitmap(Bitmap bitmap,int BorderColor,int BorderWidth,String roundRadius) {
+    private Bitmap getRoundedCornerBitmap(Bitmap bitmap,int borderColor,int borderWidth,String roundRadius) {
         Bitmap output = Bitmap.createBitmap(bitmap.getWidth(),
                 bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(output);
@@ -373,8 +374,8 @@ public final class QualetixEnhance extends AndroidNonvisibleComponent implements
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         canvas.drawBitmap(bitmap, rect, rect, paint);
 
-        if(BorderWidth!=0){
-            float strokeWidth=BorderWidth*density*density;
+        if(borderWidth!=0){
+            float strokeWidth=borderWidth*density*density;
             path.reset();
             float halfStrokeWidth = strokeWidth / 2.0f;
 
@@ -391,7 +392,7 @@ public final class QualetixEnhance extends AndroidNonvisibleComponent implements
             path.moveTo(halfStrokeWidth, bitmap.getHeight()- radii[3]/2);
             path.lineTo(halfStrokeWidth, radii[0]/2);
             path.arcTo(halfStrokeWidth, halfStrokeWidth, radii[0], radii[0], 180, 90, false);
-            paint.setColor(BorderColor);
+            paint.setColor(borderColor);
             paint.setStrokeWidth(strokeWidth); // 设置描边宽度
             paint.setStyle(Paint.Style.STROKE);// 设置画笔样式为描边
             paint.setStrokeCap(Paint.Cap.ROUND);
